@@ -1,0 +1,10 @@
+package com.dramevia.jiru.piru;
+
+/**
+ * Holds this package's C2D_MESSAGE permission name as a constant.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE="com.dramevia.jiru.piru.permission.C2D_MESSAGE";
+    }
+}

@@ -1,0 +1,96 @@
+package com.dramevia.jiru.piru;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+/**
+ * Keeps the given list by reference, so the caller must notify the adapter after changing it.
+ */
+public class MyRecyclerViewAdapterList extends RecyclerView.Adapter<MyRecyclerViewAdapterList.CustomViewHolder> {
+    private List<FeedItemList> feedItemList;
+
+    private Context mContext;
+    private OnItemClickListenerList onItemClickListener;
+
+    public MyRecyclerViewAdapterList(Context context, List<FeedItemList> feedItemList) {
+        this.feedItemList = feedItemList;
+        this.mContext = context;
+    }
+
+    @Override
+    public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // With a null parent, the root layout params in list_item are not applied.
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item, null);
+        CustomViewHolder viewHolder = new CustomViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(CustomViewHolder customViewHolder, int i) {
+        final FeedItemList feedItem = feedItemList.get(i);
+
+        // Loads only when thumbnail is non-empty, but the URL comes from thumbnail_img.
+        if (!TextUtils.isEmpty(feedItem.getThumbnail())) {
+            Picasso.with(mContext).load(feedItem.getThumbnail_img())
+                    .error(R.drawable.loadingbar)
+                    .placeholder(R.drawable.loadingbar)
+                    .into(customViewHolder.imageView);
+        }
+
+        // The song name is parsed as HTML, so tags and entities render.
+        customViewHolder.textView1.setText(Html.fromHtml(feedItem.getSong_name()));
+
+        // setOnItemClickListener must be called before a tap, or onItemClick is called on null.
+        View.OnClickListener listener =
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onItemClickListener.onItemClick(feedItem);
+                    }
+                };
+
+        customViewHolder.imageView.setOnClickListener(listener);
+        customViewHolder.rlClick.setOnClickListener(listener);
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list shows no rows.
+        return (null != feedItemList ? feedItemList.size() : 0);
+    }
+
+    class CustomViewHolder extends RecyclerView.ViewHolder {
+        protected ImageView imageView;
+        protected TextView textView1;
+        protected RelativeLayout rlClick;
+
+        public CustomViewHolder(View view) {
+            super(view);
+            imageView = (ImageView) view.findViewById(R.id.item_touch_helper_previous_elevation);
+            textView1 = (TextView) view.findViewById(R.id.snackbar_text);
+            rlClick = (RelativeLayout) view.findViewById(R.id.right_icon);
+        }
+    }
+
+    public OnItemClickListenerList getOnItemClickListener() {
+        return onItemClickListener;
+    }
+
+    public void setOnItemClickListener(OnItemClickListenerList onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.dramevia.jiru.piru;
+
+/**
+ * Receives the FeedItem the user tapped.
+ */
+public interface OnItemClickListener {
+    void onItemClick(FeedItem item);
+}

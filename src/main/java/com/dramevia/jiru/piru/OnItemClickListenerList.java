@@ -1,0 +1,8 @@
+package com.dramevia.jiru.piru;
+
+/**
+ * Receives the FeedItemList row tapped in MyRecyclerViewAdapterList.
+ */
+public interface OnItemClickListenerList {
+    void onItemClick(FeedItemList item);
+}
