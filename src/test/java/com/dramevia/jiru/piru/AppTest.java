@@ -2,6 +2,7 @@ package com.dramevia.jiru.piru;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,14 @@ public class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    <T extends ShowVdoListActivity> T showFeed(Class<T> type, String feed) throws InterruptedException {
+        bodies.put("/feed", feed);
+        Global.jTrending = url("/feed");
+        T screen = Robolectric.buildActivity(type).setup().get();
+        idleUntil(() -> requested.contains("/feed"));
+        return screen;
+    }
+
     // Job 1
     @Test
     public void launchShowsStartScreenWithEmptyDatabaseAndNoNetwork() throws Exception {
@@ -135,7 +144,7 @@ public class AppTest {
         assertEquals("More", ((Button) main.findViewById(R.id.btnMore)).getText().toString());
         assertTrue(main.findViewById(R.id.adView) instanceof AdView);
         assertEquals("", Global.jTrending);
-        assertTrue(!main.isFinishing());
+        assertFalse(main.isFinishing());
     }
 
     // Job 2
@@ -265,9 +274,7 @@ public class AppTest {
     // Job 9
     @Test
     public void videoListShowsTrendingRowsAndATapPlaysThatVideo() throws Exception {
-        bodies.put("/feed", String.format(FEED, url("")));
-        Global.jTrending = url("/feed");
-        ShowVdoListActivity list = Robolectric.buildActivity(ShowVdoListActivity.class).setup().get();
+        ShowVdoListActivity list = showFeed(ShowVdoListActivity.class, String.format(FEED, url("")));
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         idleUntil(() -> rows.getChildCount() == 2 && requested.contains("/7.jpg"));
         assertEquals(2, rows.getChildCount());
@@ -281,10 +288,7 @@ public class AppTest {
 
     @Test
     public void malformedFeedShowsNoRows() throws Exception {
-        bodies.put("/feed", "{\"videos\":[{\"song_name\":\"One\"},5]}");
-        Global.jTrending = url("/feed");
-        ShowVdoListActivity list = Robolectric.buildActivity(ShowVdoListActivity.class).setup().get();
-        idleUntil(() -> requested.contains("/feed"));
+        ShowVdoListActivity list = showFeed(ShowVdoListActivity.class, "{\"videos\":[{\"song_name\":\"One\"},5]}");
         idleAwhile();
         assertEquals(0, list.adapter.getItemCount());
     }
@@ -292,9 +296,7 @@ public class AppTest {
     // Job 10
     @Test
     public void playerWithNothingChosenPlaysTheTappedRow() throws Exception {
-        bodies.put("/feed", String.format(FEED, url("")));
-        Global.jTrending = url("/feed");
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        PlayerActivity player = showFeed(PlayerActivity.class, String.format(FEED, url("")));
         VideoView video = player.findViewById(R.id.videoView);
         assertNull(shadowOf(video).getVideoPath());
 
