@@ -24,6 +24,11 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** The listener gets no further values from this node. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(path, listener);
+    }
+
     /** Stores the value (null removes the node) and notifies the node's listeners. */
     public void setValue(Object value) {
         database.setValue(path, value);

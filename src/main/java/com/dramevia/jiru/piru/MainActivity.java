@@ -53,6 +53,7 @@ public class MainActivity extends AppCompatActivity implements ValueEventListene
 
     SharedPreferences pref;
     SharedPreferences.Editor editor;
+    RequestQueue requestQueue;
 
 
 
@@ -85,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements ValueEventListene
                 checkValue();
 
                 // checkValue() answers later, so this puts the rank held before the request. The
-                // new rank is put from the response callback.
+                // new rank is saved from the response callback.
                 editor.putString("strRank", strRank);
             }
 
@@ -182,8 +183,6 @@ public class MainActivity extends AppCompatActivity implements ValueEventListene
             }
 
 
-            // Also writes puts made earlier by checkValue() and DownloadJSONCheck, since they
-            // share this editor and never commit themselves.
             editor.commit();
 
         }
@@ -239,6 +238,8 @@ public class MainActivity extends AppCompatActivity implements ValueEventListene
         pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
         // A single editor for the activity; every put goes through it.
         editor = pref.edit();
+        // One queue serves every rank check of this screen; onDestroy stops it.
+        requestQueue = Volley.newRequestQueue(this);
 
         mCheckerChildReference.addValueEventListener(this);
         mMoreappsChildReference.addValueEventListener(this);
@@ -322,10 +323,10 @@ public class MainActivity extends AppCompatActivity implements ValueEventListene
                                 strRank = o.getString("rank");
                                 Log.d("CheckValue", "onResponse: " + o.getString("rank"));
 
-                                // Only staged; saved on the next commit in onDataChange.
                                 editor.putString("strRank", strRank);
 
                             }
+                            editor.commit();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -337,8 +338,7 @@ public class MainActivity extends AppCompatActivity implements ValueEventListene
             }
         });
 
-        // A new queue is built per call; this runs from onResume and on each Checker update.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Runs from onResume and on each Checker update.
         requestQueue.add(stringRequest);
     }
 
@@ -350,6 +350,30 @@ public class MainActivity extends AppCompatActivity implements ValueEventListene
     protected void onResume() {
         super.onResume();
         checkValue();
+    }
+
+    /**
+     * Stops the database updates and rank checks, so a closed or recreated screen is not kept.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCheckerChildReference.removeEventListener(this);
+        mMoreappsChildReference.removeEventListener(this);
+        mTrendingChildReference.removeEventListener(this);
+
+        mArabicChildReference.removeEventListener(this);
+        mBengaliChildReference.removeEventListener(this);
+        mBhojpuriChildReference.removeEventListener(this);
+        mHaryanviChildReference.removeEventListener(this);
+        mMarwadiChildReference.removeEventListener(this);
+        mGujaratiChildReference.removeEventListener(this);
+        mPakistaniChildReference.removeEventListener(this);
+        mTamilChildReference.removeEventListener(this);
+        mTeluguChildReference.removeEventListener(this);
+        mMalayalamChildReference.removeEventListener(this);
+        mKannadaChildReference.removeEventListener(this);
+        requestQueue.stop();
     }
 
     /**
@@ -551,7 +575,7 @@ public class MainActivity extends AppCompatActivity implements ValueEventListene
 
         /**
          * With an empty array jsonobject is still the root with no "rank". getString then throws,
-         * and strRank is unchanged. The put is saved only by a later commit.
+         * and strRank is unchanged.
          */
         @Override
         protected void onPostExecute(Void args) {
@@ -560,6 +584,7 @@ public class MainActivity extends AppCompatActivity implements ValueEventListene
 
                 strRank = jsonobject.getString("rank");
                 editor.putString("strRank", strRank);
+                editor.commit();
 
             } catch (JSONException e) {
                 e.printStackTrace();

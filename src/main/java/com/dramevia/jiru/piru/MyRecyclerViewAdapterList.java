@@ -41,12 +41,15 @@ public class MyRecyclerViewAdapterList extends RecyclerView.Adapter<MyRecyclerVi
     public void onBindViewHolder(CustomViewHolder customViewHolder, int i) {
         final FeedItemList feedItem = feedItemList.get(i);
 
-        // Loads only when thumbnail is non-empty, but the URL comes from thumbnail_img.
-        if (!TextUtils.isEmpty(feedItem.getThumbnail())) {
+        // A row without a thumbnail URL shows the placeholder, not a recycled row's picture.
+        if (!TextUtils.isEmpty(feedItem.getThumbnail_img())) {
             Picasso.with(mContext).load(feedItem.getThumbnail_img())
                     .error(R.drawable.loadingbar)
                     .placeholder(R.drawable.loadingbar)
                     .into(customViewHolder.imageView);
+        } else {
+            Picasso.with(mContext).cancelRequest(customViewHolder.imageView);
+            customViewHolder.imageView.setImageResource(R.drawable.loadingbar);
         }
 
         // The song name is parsed as HTML, so tags and entities render.

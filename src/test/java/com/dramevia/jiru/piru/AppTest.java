@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
@@ -107,9 +108,13 @@ public class AppTest {
         return app.getSharedPreferences("MyPref", 0);
     }
 
-    MainActivity launch() {
+    ActivityController<MainActivity> start() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, launcher).setup();
+    }
+
+    MainActivity launch() {
+        return start().get();
     }
 
     static Intent click(Activity activity, int buttonId) {
@@ -155,7 +160,8 @@ public class AppTest {
         for (String key : KEYS) {
             db(key, url("/" + key));
         }
-        MainActivity main = launch();
+        ActivityController<MainActivity> first = start();
+        MainActivity main = first.get();
         idleAwhile();
         assertEquals("0", main.strRank);
         assertEquals("0", pref().getString("strRank", null));
@@ -174,21 +180,25 @@ public class AppTest {
         assertEquals(url("/new"), Global.jTrending);
 
         Global.jTrending = null;
-        launch();
+        ActivityController<MainActivity> second = start();
         assertEquals(url("/new"), Global.jTrending);
+
+        // Closed or recreated start screens stop following the database.
+        first.destroy();
+        second.recreate().destroy();
+        db("Trending", url("/later"));
+        idleAwhile();
+        assertEquals(url("/new"), pref().getString("Trending", null));
     }
 
     // Job 3
     @Test
-    public void checkerAnswerSetsTheLastRankAndTheNextCommitSavesIt() throws Exception {
+    public void checkerAnswerSetsAndSavesTheLastRank() throws Exception {
         bodies.put("/check", "{\"chack_value\":[{\"rank\":\"1\"},{\"rank\":\"0\"}]}");
         MainActivity main = launch();
         db("Checker", url("/check"));
         idleUntil(() -> "0".equals(main.strRank));
         assertEquals("0", main.strRank);
-
-        db("Moreapps", url("/more"));
-        idleAwhile();
         assertEquals("0", pref().getString("strRank", null));
     }
 
