@@ -136,7 +136,6 @@ public class AppTest {
         return screen;
     }
 
-    // Job 1
     @Test
     public void launchShowsStartScreenWithEmptyDatabaseAndNoNetwork() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -152,7 +151,6 @@ public class AppTest {
         assertFalse(main.isFinishing());
     }
 
-    // Job 2
     @Test
     public void linksSyncIntoGlobalAndPreferencesAndComeBackOnANewStart() throws Exception {
         // A callback run inside onCreate, before strRank is restored, would wipe the saved rank.
@@ -191,7 +189,6 @@ public class AppTest {
         assertEquals(url("/new"), pref().getString("Trending", null));
     }
 
-    // Job 3
     @Test
     public void checkerAnswerSetsAndSavesTheLastRank() throws Exception {
         bodies.put("/check", "{\"chack_value\":[{\"rank\":\"1\"},{\"rank\":\"0\"}]}");
@@ -213,7 +210,6 @@ public class AppTest {
         assertEquals("1", main.strRank);
     }
 
-    // Job 4
     @Test
     public void startOfflineShowsDialogWhoseOkClosesTheScreen() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -236,7 +232,6 @@ public class AppTest {
         assertEquals(PlayerActivity.class.getName(), click(launch(), R.id.btnStart).getComponent().getClassName());
     }
 
-    // Job 5
     @Test
     public void rateOpensTheMarketOrElseTheStorePage() {
         MainActivity main = launch();
@@ -252,7 +247,6 @@ public class AppTest {
         assertEquals(page, click(main, R.id.btnRate).getData());
     }
 
-    // Job 6
     @Test
     public void shareOffersTheStoreLinkInAChooser() {
         Intent chooser = click(launch(), R.id.btnShare);
@@ -263,7 +257,6 @@ public class AppTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttp://play.google.com/store/apps/details?id=com.dramevia.jiru.piru"));
     }
 
-    // Jobs 7 and 8
     @Test
     public void backClosesTheStartScreenAndOpensMoreApps() {
         MainActivity main = launch();
@@ -281,7 +274,6 @@ public class AppTest {
         assertEquals(url("/apps"), shadowOf((android.webkit.WebView) more.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    // Job 9
     @Test
     public void videoListShowsTrendingRowsAndATapPlaysThatVideo() throws Exception {
         ShowVdoListActivity list = showFeed(ShowVdoListActivity.class, String.format(FEED, url("")));
@@ -303,7 +295,6 @@ public class AppTest {
         assertEquals(0, list.adapter.getItemCount());
     }
 
-    // Job 10
     @Test
     public void playerWithNothingChosenPlaysTheTappedRow() throws Exception {
         PlayerActivity player = showFeed(PlayerActivity.class, String.format(FEED, url("")));
