@@ -21,11 +21,8 @@ public class FeedItemList {
         return song_name;
     }
 
-    /**
-     * The argument is stored as the song name.
-     */
-    public void setSong_name(String phone_no) {
-        this.song_name = phone_no;
+    public void setSong_name(String song_name) {
+        this.song_name = song_name;
     }
 
     public String getThumbnail() {
