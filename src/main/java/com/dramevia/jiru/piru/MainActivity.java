@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity implements ValueEventListene
         mMalayalamChildReference = mRootReference.child("Malayalam");
         mKannadaChildReference = mRootReference.child("Kannada");
 
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         // A single editor for the activity; every put goes through it.
         editor = pref.edit();
         // One queue serves every rank check of this screen; onDestroy stops it.

@@ -105,7 +105,7 @@ public class AppTest {
     }
 
     SharedPreferences pref() {
-        return app.getSharedPreferences("MyPref", 0);
+        return app.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
     }
 
     ActivityController<MainActivity> start() {
