@@ -53,7 +53,7 @@ public class MyRecyclerViewAdapterList extends RecyclerView.Adapter<MyRecyclerVi
         }
 
         // The song name is parsed as HTML, so tags and entities render.
-        customViewHolder.textView1.setText(Html.fromHtml(feedItem.getSong_name()));
+        customViewHolder.songName.setText(Html.fromHtml(feedItem.getSong_name()));
 
         // setOnItemClickListener must be called before a tap, or onItemClick is called on null.
         View.OnClickListener listener =
@@ -77,14 +77,14 @@ public class MyRecyclerViewAdapterList extends RecyclerView.Adapter<MyRecyclerVi
 
     class CustomViewHolder extends RecyclerView.ViewHolder {
         protected ImageView imageView;
-        protected TextView textView1;
+        protected TextView songName;
         protected RelativeLayout rlClick;
 
         public CustomViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.item_touch_helper_previous_elevation);
-            textView1 = (TextView) view.findViewById(R.id.snackbar_text);
-            rlClick = (RelativeLayout) view.findViewById(R.id.right_icon);
+            imageView = (ImageView) view.findViewById(R.id.thumbnail);
+            songName = (TextView) view.findViewById(R.id.songName);
+            rlClick = (RelativeLayout) view.findViewById(R.id.rlClick);
         }
     }
 

@@ -281,7 +281,7 @@ public class AppTest {
         idleUntil(() -> rows.getChildCount() == 2 && requested.contains("/7.jpg"));
         assertEquals(2, rows.getChildCount());
         assertTrue(requested.contains("/7.jpg"));
-        assertEquals("Song & dance", ((TextView) rows.getChildAt(0).findViewById(R.id.snackbar_text)).getText().toString());
+        assertEquals("Song & dance", ((TextView) rows.getChildAt(0).findViewById(R.id.songName)).getText().toString());
 
         rows.getChildAt(0).performClick();
         PlayerActivity player = open(PlayerActivity.class, shadowOf(list).getNextStartedActivity());
